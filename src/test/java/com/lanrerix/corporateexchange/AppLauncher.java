@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.io.FileOutputStream;
 
 /**
@@ -43,6 +44,6 @@ public class AppLauncher {
 		}
 		WebView wv = activity.findViewById(R.id.wv);
 		System.out.println("Page loaded: " + shadowOf(wv).getLastLoadedUrl());
-		System.out.println("Screen: " + new java.io.File(png).getAbsolutePath());
+		System.out.println("Screen: " + new File(png).getAbsolutePath());
 	}
 }
