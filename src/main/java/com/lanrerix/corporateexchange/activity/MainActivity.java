@@ -19,6 +19,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
+import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -293,7 +294,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			if (resultCode == RESULT_OK) {
 				Bundle bundle = data.getExtras();
 				String resultUrl = bundle.getString("result");
-				wv.loadUrl(resultUrl);
+				// 非http/https链接不在WebView中加载
+				if (URLUtil.isNetworkUrl(resultUrl)) {
+					wv.loadUrl(resultUrl);
+				}
 			}
 			break;
 		}

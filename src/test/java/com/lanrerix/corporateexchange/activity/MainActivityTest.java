@@ -176,13 +176,17 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void scanLoadsResultAndCancelLoadsNothing() {
+	public void scanLoadsWebLinkAndCancelOrLocalTextLoadsNothing() {
 		ShadowActivity shadow = shadowOf(activity);
 		click(R.id.iv_qcode);
 		Intent scan = shadow.getNextStartedActivityForResult().intent;
 		assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
 		shadow.receiveResult(scan, Activity.RESULT_CANCELED, null);
 		assertEquals(HOME, web.getLastLoadedUrl());
+		for (String text : new String[] { "javascript:zxing.startZxingMethod()", "file:///sdcard/share.png" }) {
+			shadow.receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", text));
+			assertEquals(HOME, web.getLastLoadedUrl());
+		}
 		shadow.receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", PAGE));
 		assertEquals(PAGE, web.getLastLoadedUrl());
 	}
