@@ -86,7 +86,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	 * 初始化组件
 	 */
 	private void initView() {
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 		wv = (WebView) findViewById(R.id.wv);
@@ -226,12 +226,12 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			break;
 		case R.id.iv_dialog_wechat_friend:
 			dialogLogo.dismiss();
-			Toast.makeText(getApplicationContext(), "正在打开微信客户端……", 1).show();
+			Toast.makeText(getApplicationContext(), "正在打开微信客户端……", Toast.LENGTH_LONG).show();
 			showWechatMomentsShare();
 			break;
 		case R.id.iv_dialog_wechat:
 			dialogLogo.dismiss();
-			Toast.makeText(getApplicationContext(), "正在打开微信客户端……", 1).show();
+			Toast.makeText(getApplicationContext(), "正在打开微信客户端……", Toast.LENGTH_LONG).show();
 			showWeChatShare();
 			break;
 		case R.id.iv_dialog_qq:
@@ -283,7 +283,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	private void startZxing() {
 		Intent intent = new Intent(MainActivity.this,
 				com.zxing.activity.CaptureActivity.class);
-		startActivityForResult(intent, 1);
+		startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
 	}
 
 	@Override
