@@ -50,7 +50,7 @@ import java.util.HashMap;
 
 public class MainActivity extends Activity implements View.OnClickListener,
 		PlatformActionListener {
-	private static final int SCANNIN_GREQUEST_CODE = 1;
+	private static final int SCANNING_REQUEST_CODE = 1;
 	private ImageView mBack;
 	private ImageView mAdvance;
 	private ImageView mMenu;
@@ -68,9 +68,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			.getAbsolutePath() + "/share.png";
 	private String farenhuiLogoUrl = "http://www.corp-portal.example/images/logo.jpg";
 	private DialogShareLogo dialogLogo;
-	HashMap<String, String> mHashMap;
+	HashMap<String, String> mTitles;
 	private ProgressBar mPb;
-	private String defulteUserAgent;
+	private String defaultUserAgent;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -121,14 +121,14 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		webSettings.setBuiltInZoomControls(true);
 		// 不显示屏幕缩放控件
 		webSettings.setDisplayZoomControls(false);
-		defulteUserAgent = wv.getSettings().getUserAgentString();//获取默认userAgent
+		defaultUserAgent = wv.getSettings().getUserAgentString();//获取默认userAgent
 		/**
 		 * js调用Android代码
 		 */
 		wv.addJavascriptInterface(new JsObject(), "zxing");
 		wv.loadUrl(indexUrl);
 		mClipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-		mHashMap = new HashMap<String, String>();
+		mTitles = new HashMap<String, String>();
 	}
 
 	/**
@@ -178,7 +178,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				super.onPageFinished(view, url);
 				mPb.setVisibility(View.INVISIBLE);
 				wv.setVisibility(View.VISIBLE);
-				saveTilte();
+				saveTitle();
 			}
 		});
 		wv.setWebChromeClient(new MyWebChromeClient());
@@ -212,16 +212,15 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		case R.id.iv_iphone:
 			mIphone.setImageResource(R.drawable.iphone_select);
 			mComputer.setImageResource(R.drawable.computer);
-			wv.getSettings().setUserAgentString(defulteUserAgent);
+			wv.getSettings().setUserAgentString(defaultUserAgent);
 			wv.reload();
 			break;
 		case R.id.iv_computer:
 			mIphone.setImageResource(R.drawable.iphone);
 			mComputer.setImageResource(R.drawable.computer_select);
 			// 对应Platform userAgent
-			String UserAgent = "Mozilla/5.0 (compatible; MSIE 9.0; Windows NT 6.1; Trident/5.0; SLCC2; .NET CLR 2.0.50727; .NET CLR 3.5.30729; .NET CLR 3.0.30729; Media Center PC 6.0)";
-			wv.getSettings().setUserAgentString(
-					UserAgent);
+			String userAgent = "Mozilla/5.0 (compatible; MSIE 9.0; Windows NT 6.1; Trident/5.0; SLCC2; .NET CLR 2.0.50727; .NET CLR 3.5.30729; .NET CLR 3.0.30729; Media Center PC 6.0)";
+			wv.getSettings().setUserAgentString(userAgent);
 			wv.reload();
 			break;
 		case R.id.iv_dialog_wechat_friend:
@@ -283,14 +282,14 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	private void startZxing() {
 		Intent intent = new Intent(MainActivity.this,
 				com.zxing.activity.CaptureActivity.class);
-		startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
+		startActivityForResult(intent, SCANNING_REQUEST_CODE);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case SCANNIN_GREQUEST_CODE:
+		case SCANNING_REQUEST_CODE:
 			if (resultCode == RESULT_OK) {
 				Bundle bundle = data.getExtras();
 				String resultUrl = bundle.getString("result");
@@ -449,15 +448,15 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	 * 获取当前网页的标题
 	 */
 	private String getCurrentTitle() {
-		return mHashMap.get(wv.getUrl());
+		return mTitles.get(wv.getUrl());
 	}
 
 	/**
 	 * 保存标题
 	 */
-	private void saveTilte() {
+	private void saveTitle() {
 		Log.e("TAG", wv.getUrl() + "^^^^^" + wv.getUrl());
-		mHashMap.put(wv.getUrl(), wv.getTitle());
+		mTitles.put(wv.getUrl(), wv.getTitle());
 	}
 
 	/**
@@ -546,20 +545,20 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onCancel(Platform arg0, int arg1) {
+	public void onCancel(Platform platform, int action) {
 		Log.e("tag", "分享被取消");
 		Toast.makeText(getApplicationContext(), "分享被取消", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
-	public void onComplete(Platform arg0, int arg1,
-			HashMap<String, Object> arg2) {
+	public void onComplete(Platform platform, int action,
+			HashMap<String, Object> res) {
 		Log.e("tag", "分享完成");
 		Toast.makeText(getApplicationContext(), "分享完成", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
-	public void onError(Platform arg0, int arg1, Throwable arg2) {
+	public void onError(Platform platform, int action, Throwable t) {
 		Log.e("tag", "分享失败");
 		Toast.makeText(getApplicationContext(), "分享失败", Toast.LENGTH_SHORT).show();
 	}

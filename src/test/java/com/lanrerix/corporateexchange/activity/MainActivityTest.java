@@ -172,7 +172,7 @@ public class MainActivityTest {
 		client.onPageFinished(wv, PAGE);
 		assertEquals(View.INVISIBLE, pb.getVisibility());
 		assertEquals(View.VISIBLE, wv.getVisibility());
-		assertEquals(wv.getTitle(), activity.mHashMap.get(PAGE));
+		assertEquals(wv.getTitle(), activity.mTitles.get(PAGE));
 	}
 
 	@Test
