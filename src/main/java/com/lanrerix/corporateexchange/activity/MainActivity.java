@@ -89,16 +89,16 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
-		wv = (WebView) findViewById(R.id.wv);
-		mPb = (ProgressBar) findViewById(R.id.pb);
-		mBack = (ImageView) findViewById(R.id.iv_back);
-		mAdvance = (ImageView) findViewById(R.id.iv_advance);
-		mMenu = (ImageView) findViewById(R.id.iv_menu);
-		mQcode = (ImageView) findViewById(R.id.iv_qcode);
-		mShare = (ImageView) findViewById(R.id.iv_share);
-		mFuncion = (ImageView) findViewById(R.id.iv_funcion);
-		mIphone = (ImageView) findViewById(R.id.iv_iphone);
-		mComputer = (ImageView) findViewById(R.id.iv_computer);
+		wv = findViewById(R.id.wv);
+		mPb = findViewById(R.id.pb);
+		mBack = findViewById(R.id.iv_back);
+		mAdvance = findViewById(R.id.iv_advance);
+		mMenu = findViewById(R.id.iv_menu);
+		mQcode = findViewById(R.id.iv_qcode);
+		mShare = findViewById(R.id.iv_share);
+		mFuncion = findViewById(R.id.iv_funcion);
+		mIphone = findViewById(R.id.iv_iphone);
+		mComputer = findViewById(R.id.iv_computer);
 	}
 
 	/**
@@ -219,8 +219,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			mIphone.setImageResource(R.drawable.iphone);
 			mComputer.setImageResource(R.drawable.computer_select);
 			// 对应Platform userAgent
-			String userAgent = "Mozilla/5.0 (compatible; MSIE 9.0; Windows NT 6.1; Trident/5.0; SLCC2; .NET CLR 2.0.50727; .NET CLR 3.5.30729; .NET CLR 3.0.30729; Media Center PC 6.0)";
-			wv.getSettings().setUserAgentString(userAgent);
+			wv.getSettings().setUserAgentString("Mozilla/5.0 (compatible; MSIE 9.0; Windows NT 6.1; Trident/5.0; SLCC2; .NET CLR 2.0.50727; .NET CLR 3.5.30729; .NET CLR 3.0.30729; Media Center PC 6.0)");
 			wv.reload();
 			break;
 		case R.id.iv_dialog_wechat_friend:
@@ -261,11 +260,11 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			dialogLogo.setCanceledOnTouchOutside(true); // 设置点击Dialog外部任意区域关闭Dialog
 			dialogLogo.getWindow().setGravity(Gravity.BOTTOM);
 			dialogLogo.show();
-			Button btnCancel = (Button) dialogLogo.findViewById(R.id.bt_cancel);
-			ImageView qq = (ImageView) dialogLogo.findViewById(R.id.iv_dialog_qq);
-			ImageView qZone= (ImageView) dialogLogo.findViewById(R.id.iv_dialog_qzone);
-			ImageView weChatFriend= (ImageView) dialogLogo.findViewById(R.id.iv_dialog_wechat_friend);
-			ImageView weChat= (ImageView) dialogLogo.findViewById(R.id.iv_dialog_wechat);
+			Button btnCancel = dialogLogo.findViewById(R.id.bt_cancel);
+			ImageView qq = dialogLogo.findViewById(R.id.iv_dialog_qq);
+			ImageView qZone= dialogLogo.findViewById(R.id.iv_dialog_qzone);
+			ImageView weChatFriend= dialogLogo.findViewById(R.id.iv_dialog_wechat_friend);
+			ImageView weChat= dialogLogo.findViewById(R.id.iv_dialog_wechat);
 			btnCancel.setOnClickListener(this);
 			qq.setOnClickListener(this);
 			qZone.setOnClickListener(this);
@@ -333,21 +332,16 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			inputStream = getAssets().open("share.png");
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
-			int len = 0;
-			while (true) {
-				if ((len = inputStream.read(buffer)) != -1) {
-					baos.write(buffer, 0, len);
-				} else {
-					break;
-				}
+			int len;
+			while ((len = inputStream.read(buffer)) != -1) {
+				baos.write(buffer, 0, len);
 			}
 			baos.close();
 			inputStream.close();
 
 			// 将输出流转化为byte数组即可得到原始图片的二进制数据了
-			Bitmap bitmap = BitmapFactory.decodeByteArray(baos.toByteArray(), 0,
+			return BitmapFactory.decodeByteArray(baos.toByteArray(), 0,
 					baos.toByteArray().length);
-			return bitmap;
 
 		} catch (Exception e) {
 			e.printStackTrace();
